@@ -4,16 +4,28 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.seldenix.activity.view.pay.Card70PayLayout;
+import com.seldenix.activity.view.viewpage.ButtonView;
 import com.seldenix.gamecenter.SDKConstants;
+import com.seldenix.model.AppGlobalData;
 import com.seldenix.model.OrderShop;
 import com.seldenix.model.PayPlatformVO;
+import com.seldenix.net.NetHelper;
 import com.seldenix.tool.GlobalVariables;
+import com.seldenix.utils.LayoutUtils;
+import com.seldenix.utils.SdkHttpListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +82,37 @@ public class DirectRecharge extends LinearLayout {
 		orderShop.setServerId(bundle.getString("server_id"));
 		orderShop.setServerName(bundle.getString("server_name"));
 		orderShop.setMoney_sum(bundle.getString("money_sum"));
+
+		setOrientation(VERTICAL);
+		setBackgroundColor(LayoutUtils.BEIJING);
+		text_danjia = new TextView(activity);
+		text_danjia.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, GlobalVariables.resolution_height));
+		text_danjia.setGravity(Gravity.CENTER);
+		text_danjia.setText("支付金额：" + orderShop.getMoney_sum() + " 元");
+		text_danjia.setTextColor(LayoutUtils.BLACK);
+		text_danjia.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData.getInstance().setTextSize(activity));
+		addView(text_danjia);
+		// The pay button asks the server for the order's pay page and shows it.
+		btn_liJiChongZhi = ButtonView.setButtonShort(activity, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NetHelper.payUrl(new SdkHttpListener() {
+					@Override
+					public void onResponse(String response) {
+						JSONObject json = JSON.parseObject(response);
+						if (json.getIntValue("state") == 0) {
+							activity.setContentView(new Card70PayLayout(activity, json.getJSONObject("data").getString("url")));
+						} else {
+							Toast.makeText(activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
+						}
+					}
+
+					@Override
+					public void onCancelled() {
+					}
+				}, activity, orderShop);
+			}
+		}, "立即支付", LayoutUtils.HONGSE);
+		addView(btn_liJiChongZhi);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.seldenix.activity.view.BasePage;
 import com.seldenix.activity.view.ContainerActivity;
-import com.seldenix.activity.view.Recharge;
+import com.seldenix.activity.view.DirectRecharge;
 import com.seldenix.activity.view.viewpage.ActionBarView;
 import com.seldenix.matrix.Matrix;
 import com.seldenix.tool.MyWebChromeClient;
@@ -61,7 +61,7 @@ public class Card70PayLayout extends LinearLayout {
                         mIntent = localIntent;
                         mIntent.getIntExtra("function_code", -1);
 
-                        LinearLayout root = new Recharge(activity,mIntent);
+                        LinearLayout root = new DirectRecharge(activity,mIntent);
                         Matrix.setContainerActivity(activity);
 
                         activity.setContentView(root); /*new layout*/

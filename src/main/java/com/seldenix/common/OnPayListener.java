@@ -1,0 +1,8 @@
+package com.seldenix.common;
+
+/**
+ * Receives the result of Matrix.pay.
+ */
+public interface OnPayListener {
+    void onPayResult(PayCallData result);
+}
