@@ -10,6 +10,7 @@ package standin;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.seldenix.utils.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.HashMap;
@@ -59,8 +59,8 @@ public class StandInServer {
         keyPair = generator.generateKeyPair();
         publicKey = Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
         // The two fixed test accounts that the framework's test-account dialog offers.
-        accounts.put("test_user_a", md5("TEST_PASSWORD_A"));
-        accounts.put("test_user_b", md5("TEST_PASSWORD_B"));
+        accounts.put("test_user_a", MD5.getMD5Str("TEST_PASSWORD_A"));
+        accounts.put("test_user_b", MD5.getMD5Str("TEST_PASSWORD_B"));
     }
 
     private static StandInServer instance;
@@ -188,7 +188,7 @@ public class StandInServer {
         reply.put("code", 0);
         reply.put("msg", "ok");
         reply.put("time", time);
-        reply.put("sign", md5(publicKey + "code=0&data=" + secret + "&time=" + time));
+        reply.put("sign", MD5.getMD5Str(publicKey + "code=0&data=" + secret + "&time=" + time));
         reply.put("data", data);
         return reply.toString();
     }
@@ -378,13 +378,5 @@ public class StandInServer {
         } catch (RuntimeException e) {
             return false;
         }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }
