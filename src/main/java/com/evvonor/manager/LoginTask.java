@@ -45,6 +45,9 @@ class LoginTask extends TaskUtils {
                     String sign = jsonObject.optString("sign");
                     String time = jsonObject.optString("time");
                     JSONObject dataObject = jsonObject.optJSONObject("data");
+                    if (dataObject == null) {
+                        dataObject = new JSONObject();
+                    }
                     Map<String, String> rMap = new HashMap<>();
                     Iterator<String> iterator = dataObject.keys();
                     while (iterator.hasNext()) {

@@ -42,6 +42,9 @@ class PayTask extends TaskUtils {
                     String sign = jObect.optString("sign");
                     String time = jObect.optString("time");
                     JSONObject dataObject = jObect.optJSONObject("data");
+                    if (dataObject == null) {
+                        dataObject = new JSONObject();
+                    }
                     Map<String, String> rMap = new HashMap<>();
                     Iterator<String> iterator = dataObject.keys();
                     while (iterator.hasNext()) {

@@ -21,7 +21,7 @@ public class SdkInstance {
 
     private final String TAG = SdkInstance.class.getSimpleName();
 
-    private static SdkInstance instance = null;
+    private static volatile SdkInstance instance = null;
 
     private static final Object block = new Object();
 

@@ -49,7 +49,7 @@ public class PhoneRegLayout extends LinearLayout {
     private ProgressDialog dialog;
     private EditText verification_code_edittext;
     private EditText edt_password;
-    private static TimeCount time;
+    private TimeCount time;
     private Button get_verification_code;
     private OnKeyListener onKeyListener = new OnKeyListener() {
 
@@ -393,6 +393,7 @@ public class PhoneRegLayout extends LinearLayout {
 
             @Override
             public void onCancelled() {
+                dialog.dismiss();
             }
         }, activity, phone_num);
     }

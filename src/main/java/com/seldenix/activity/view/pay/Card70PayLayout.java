@@ -27,7 +27,7 @@ import com.seldenix.utils.LayoutUtils;
  */
 public class Card70PayLayout extends LinearLayout {
 
-    private static WebView webView;
+    private WebView webView;
     private WebSettings webSettings;
     private MyWebViewClient WVClient;
     private MyWebChromeClient chromeClient;
@@ -99,6 +99,7 @@ public class Card70PayLayout extends LinearLayout {
         CookieManager.getInstance().setAcceptCookie(true);
 
         webView.setWebViewClient(WVClient);
+        webView.setWebChromeClient(chromeClient);
 
         webView.addJavascriptInterface(jsobject, "js");
         webView.loadUrl(url); // 开始加载支付页面
