@@ -182,7 +182,7 @@ public class ScreensTest {
         waitFor(() -> content(screen) instanceof Card70PayLayout);
         WebView webView = (WebView) ((ViewGroup) content(screen)).getChildAt(2);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/matrix/paypage?order="));
-        assertTrue("the page's dialogs and windows reach the chrome client", shadowOf(webView).getWebChromeClient() instanceof MyWebChromeClient);
+        assertTrue("the pay page has its chrome client", shadowOf(webView).getWebChromeClient() instanceof MyWebChromeClient);
 
         // Close asks first, then goes back to the pay page.
         ((ViewGroup) ((ViewGroup) content(screen)).getChildAt(0)).getChildAt(2).performClick();
