@@ -255,8 +255,7 @@ public class BasePage {
 		lly_A.setGravity(Gravity.CENTER_VERTICAL);
 
 		ImageView img_chongzhi = new ImageView(activity);
-		// -2 is the value of LayoutParams.WRAP_CONTENT.
-		img_chongzhi.setLayoutParams(GlobalVariables.set_kuandu_gaodu_num(-2, GlobalVariables.resolution_height));
+		img_chongzhi.setLayoutParams(GlobalVariables.set_kuandu_gaodu_num(LayoutParams.WRAP_CONTENT, GlobalVariables.resolution_height));
 		img_chongzhi.setImageBitmap(BitmapAssets.getBitmapAssBitmap(activity, img_icon));
 
 		TextView tv_user2 = new TextView(activity);
@@ -271,8 +270,7 @@ public class BasePage {
 		lly_A.addView(tv_user2);
 
 		final TextView tv_warning = new TextView(activity);
-		// Wraps its text in both directions.
-		tv_warning.setLayoutParams(GlobalVariables.set_kuandu_gaodu_num(-2, -2));
+		tv_warning.setLayoutParams(GlobalVariables.set_kuandu_gaodu_num(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		tv_warning.setTextColor(LayoutUtils.HONGSE);
 		tv_warning.setVisibility(View.VISIBLE);
 		tv_warning.setPadding(0, 0, GlobalVariables.RightSpacing, 0);

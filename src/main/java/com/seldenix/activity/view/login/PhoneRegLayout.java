@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.CountDownTimer;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,7 +80,7 @@ public class PhoneRegLayout extends LinearLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(set_padding_all);
         setBackgroundColor(LayoutUtils.BEIJING);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         OnClickListener ol = new OnClickListener() {
 
             @Override
@@ -204,7 +205,7 @@ public class PhoneRegLayout extends LinearLayout {
                 0, ContentUrl.control_gap_width(activity, 10));
         mobile_number_edittext.setHint("请输入您的手机号码");
         mobile_number_edittext.setSingleLine(true);
-        mobile_number_edittext.setTextSize(0, AppGlobalData
+        mobile_number_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
                 .getInstance().setTextSize(activity));
         mobile_number_edittext.addTextChangedListener(new NumWatch(
                 mobile_number_edittext));
@@ -242,7 +243,7 @@ public class PhoneRegLayout extends LinearLayout {
                 ContentUrl.control_gap_width(activity, 10));
         edt_password.setHint("字母和数字，不少于6位");
         edt_password.setSingleLine(true);
-        edt_password.setTextSize(0, AppGlobalData.getInstance()
+        edt_password.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData.getInstance()
                 .setTextSize(activity));
         edt_password.addTextChangedListener(new SearchWather(edt_password));
         edt_password.setInputType(InputType.TYPE_CLASS_TEXT
@@ -258,7 +259,7 @@ public class PhoneRegLayout extends LinearLayout {
                 100);
         mobile_number_textview.setLayoutParams(mobile_number_textview_parms);
         mobile_number_textview.setText("手机");
-        mobile_number_textview.setTextSize(0, AppGlobalData
+        mobile_number_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
                 .getInstance().setTextSize(activity));
         mobile_number_textview.setTextColor(LayoutUtils.BLACK);
         return mobile_number_textview;
@@ -271,7 +272,7 @@ public class PhoneRegLayout extends LinearLayout {
         pass_textview_parms.leftMargin = ContentUrl.control_gap_height(activity, 100);
         mobile_number_textview.setLayoutParams(pass_textview_parms);
         mobile_number_textview.setText("密码");
-        mobile_number_textview.setTextSize(0, AppGlobalData
+        mobile_number_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
                 .getInstance().setTextSize(activity));
         mobile_number_textview.setTextColor(LayoutUtils.BLACK);
         return mobile_number_textview;
@@ -284,7 +285,7 @@ public class PhoneRegLayout extends LinearLayout {
         put_verification_code_parms.topMargin = Utils.px2dip(activity, 50.0F);
         put_verification_code.setLayoutParams(put_verification_code_parms);
         put_verification_code.setGravity(Gravity.CENTER_VERTICAL);
-        put_verification_code.setBackgroundColor(-1);
+        put_verification_code.setBackgroundColor(LayoutUtils.WHITE);
         put_verification_code.setPadding(0, ContentUrl.control_gap_height(activity, 30), 0,
                 ContentUrl.control_gap_height(activity, 30));
         put_verification_code.setOrientation(HORIZONTAL);
@@ -305,7 +306,7 @@ public class PhoneRegLayout extends LinearLayout {
         verification_number_textview
                 .setLayoutParams(verification_number_textview_parms);
         verification_number_textview.setText("验证码");
-        verification_number_textview.setTextSize(0, AppGlobalData
+        verification_number_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
                 .getInstance().setTextSize(activity));
         verification_number_textview.setTextColor(LayoutUtils.BLACK);
         return verification_number_textview;
@@ -327,7 +328,7 @@ public class PhoneRegLayout extends LinearLayout {
                 ContentUrl.control_gap_height(activity, 10));
         verification_number_edittext.setHint("请输入您收到的验证码");
         verification_number_edittext.setSingleLine(true);
-        verification_number_edittext.setTextSize(0, AppGlobalData
+        verification_number_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
                 .getInstance().setTextSize(activity));
         verification_number_edittext
                 .addTextChangedListener(new NumWatch(verification_number_edittext));
@@ -342,7 +343,7 @@ public class PhoneRegLayout extends LinearLayout {
         tv_layout.bottomMargin = 500;
         tv.setText("用户名注册");
         tv.setLayoutParams(tv_layout);
-        tv.setTextSize(0, AppGlobalData.getInstance()
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData.getInstance()
                 .setTextSize2(activity));
         tv.setTextColor(LayoutUtils.BLACK);
         OnClickListener ol = new OnClickListener() {
