@@ -63,8 +63,7 @@ class PayTask extends TaskUtils {
                     // All three must hold: the signature over the remaining data, the rawStr hash,
                     // and "random" equal to getRandomUuid.
                     if (checkSuccess && sign.equals(EvvoNor.hashContent(evvoNor, rawStr)) && EvvoNor.getRandomUuid(evvoNor).equals(rMap.get("random"))) {
-                        EvvoNor.AliPayTask aliPayTask = new EvvoNor.AliPayTask(evvoNor);
-                        aliPayTask.execute(rMap.get("order_info"));
+                        new EvvoNor.AliPayTask(evvoNor).execute(rMap.get("order_info"));
                     } else {
                         EvvoNor.showPayError(evvoNor, "支付失败");
                     }

@@ -61,7 +61,7 @@ public class SdkInstance {
             Enumeration<?> entries = zf.entries();
             while (entries.hasMoreElements()) {
                 //读取渠道名称
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.contains(CHANNEL_TAG)) {
                     channel = entryName.replace(CHANNEL_TAG, "");
@@ -71,7 +71,7 @@ public class SdkInstance {
             entries = zf.entries();
             while (entries.hasMoreElements()) {
                 //读取包标识
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.contains(PLATFORM_TAG)) {
                     platform = entryName.replace(PLATFORM_TAG, "");

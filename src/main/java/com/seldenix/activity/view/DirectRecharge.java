@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.seldenix.activity.view.pay.Card70PayLayout;
 import com.seldenix.activity.view.viewpage.ButtonView;
-import com.seldenix.gamecenter.SDKConstants;
 import com.seldenix.model.AppGlobalData;
 import com.seldenix.model.OrderShop;
 import com.seldenix.model.PayPlatformVO;
@@ -56,10 +55,6 @@ public class DirectRecharge extends LinearLayout {
 		super(activity);
 		this.activity = activity;
 		payPlatformList = new ArrayList<>();
-		String plString = SDKConstants.platform;
-		if (plString != null && plString.length() <= 0) {
-
-		}
 		this.intent = intent;
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		payIconWidth = wm.getDefaultDisplay().getWidth() / 4;

@@ -137,7 +137,7 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 							// A state of 0 means success and returns to the account screen. Any
 							// other state shows the server's msg text and keeps this screen open
 							// for another try.
-							JSONObject jsob = (JSONObject) JSON.parseObject(content);
+							JSONObject jsob = JSON.parseObject(content);
 							int state = jsob.getIntValue("state");
 							if(0==state){
 								Toast.makeText(activity, "操作成功", 1000).show();

@@ -403,7 +403,6 @@ public class PhoneRegLayout extends LinearLayout {
                                         String phone_num, String verification_code, String password) {
         final ProgressDialog dialog = new ProgressDialog(activity);
         Dialog_styles.Dialog_show(dialog, activity);
-        int uin = GlobalVariables.uin;
         NetHelper.phoneRegister(new SdkHttpListener() {
             @Override
             public void onResponse(String response) {

@@ -54,12 +54,10 @@ public class Card70PayLayout extends LinearLayout {
                         dialog.dismiss();
                     }
                 });
-                builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         ContainerActivity activity = (ContainerActivity)context;
-                        Intent localIntent = activity.getIntent();
-                        mIntent = localIntent;
-                        mIntent.getIntExtra("function_code", -1);
+                        mIntent = activity.getIntent();
 
                         LinearLayout root = new DirectRecharge(activity,mIntent);
                         Matrix.setContainerActivity(activity);

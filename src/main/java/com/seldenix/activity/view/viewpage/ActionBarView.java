@@ -121,8 +121,7 @@ public class ActionBarView {
 
         return action_bar_layout;
     }
-    public static View setLine(Context mContext){
-        Activity context = (Activity) mContext;
+    public static View setLine(Context context){
         View text_xian = new View(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 MATCHPARENTRE, 2);
