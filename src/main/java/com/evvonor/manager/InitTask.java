@@ -34,21 +34,21 @@ class InitTask extends TaskUtils {
             EvvoNor.retryInit(evvoNor);
         } else {
             Log.e("FSDK", "初始化：" + result);
-            JSONObject jObect = null;
+            JSONObject jsonObject = null;
             try {
-                jObect = new JSONObject(result);
+                jsonObject = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
                 EvvoNor.retryInit(evvoNor);
-                // Returning here keeps a null jObect away from optInt below.
+                // Returning here keeps a null jsonObject away from optInt below.
                 return;
             }
             // optInt gives 0 when "code" is absent, so such a reply still goes on to verification.
-            int status = jObect.optInt("code");
+            int status = jsonObject.optInt("code");
             if (status == 0) {
-                String sign = jObect.optString("sign");
-                String time = jObect.optString("time");
-                JSONObject dataObject = jObect.optJSONObject("data");
+                String sign = jsonObject.optString("sign");
+                String time = jsonObject.optString("time");
+                JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject == null) {
                     dataObject = new JSONObject();
                 }
@@ -76,7 +76,7 @@ class InitTask extends TaskUtils {
                     EvvoNor.retryInit(evvoNor);
                 }
             } else {
-                String msg = jObect.optString("msg");
+                String msg = jsonObject.optString("msg");
                 Toast.makeText(EvvoNor.getInitContext(evvoNor), msg, Toast.LENGTH_LONG).show();
                 EvvoNor.retryInit(evvoNor);
             }

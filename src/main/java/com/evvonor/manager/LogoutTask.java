@@ -39,19 +39,19 @@ class LogoutTask extends TaskUtils {
             EvvoNor.reportEvent(evvoNor, EvvoNor.getCurrentActivity(evvoNor), "logout", "failed", null, null);
         } else {
             Log.e("FSDK", "注销：" + result);
-            JSONObject jObect = null;
+            JSONObject jsonObject = null;
             try {
-                // A parse error leaves jObect null, and the status line below turns that into -1.
-                jObect = new JSONObject(result);
+                // A parse error leaves jsonObject null, and the status line below turns that into -1.
+                jsonObject = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // an unparsable response is treated as a failed logout
-            int status = jObect == null ? -1 : jObect.optInt("code");
+            int status = jsonObject == null ? -1 : jsonObject.optInt("code");
             if (status == 0) {
-                String sign = jObect.optString("sign");
-                String time = jObect.optString("time");
-                JSONObject dataObject = jObect.optJSONObject("data");
+                String sign = jsonObject.optString("sign");
+                String time = jsonObject.optString("time");
+                JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject == null) {
                     dataObject = new JSONObject();
                 }

@@ -34,14 +34,14 @@ class PayTask extends TaskUtils {
         } else {
             Log.e("FSDK", "支付：" + result);
             try {
-                JSONObject jObect = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
                 // getInt throws when "code" is absent. The catch below only logs it, so no pay
                 // error is shown then.
-                int status = jObect.getInt("code");
+                int status = jsonObject.getInt("code");
                 if (status == 0) {
-                    String sign = jObect.optString("sign");
-                    String time = jObect.optString("time");
-                    JSONObject dataObject = jObect.optJSONObject("data");
+                    String sign = jsonObject.optString("sign");
+                    String time = jsonObject.optString("time");
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject == null) {
                         dataObject = new JSONObject();
                     }
@@ -68,7 +68,7 @@ class PayTask extends TaskUtils {
                         EvvoNor.showPayError(evvoNor, "支付失败");
                     }
                 } else {
-                    EvvoNor.showPayError(evvoNor, jObect.getString("msg"));
+                    EvvoNor.showPayError(evvoNor, jsonObject.getString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
