@@ -165,7 +165,7 @@ public class ScreensTest {
 
         // The account centre's lookup brings the bound number back; the form then shows it read-only.
         waitFor(() -> server.lastRequest("matrix/bind_info") != null
-                && "11010519491231002X".equals(com.seldenix.model.AppGlobalData.getInstance().getCurrLogin().getCretNum()));
+                && "11010519491231002X".equals(com.seldenix.model.AppGlobalData.getInstance().getCurrLogin().getCertNum()));
         click(content(screen), "实名认证");
         View bound = content(screen);
         assertFalse(find(bound, "身份证号").isEnabled());

@@ -134,7 +134,7 @@ public class SdkInstance {
 
 
             agData.loadLoginHistory(); // 加载登录记录
-            agData.loadGustHistory(); // 游客帐号历史记录
+            agData.loadGuestHistory(); // 游客帐号历史记录
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class AppGlobalData {
     private LtUserInfo currLogin;
     // Accounts, newest first.
     private final List<String> loginHistory = new ArrayList<>();
-    private final List<String> gustHistory = new ArrayList<>();
+    private final List<String> guestHistory = new ArrayList<>();
 
     public static AppGlobalData getInstance() {
         return instance;
@@ -57,8 +57,8 @@ public class AppGlobalData {
         load(loginHistory, "login_history");
     }
 
-    public void loadGustHistory() {
-        load(gustHistory, "gust_history");
+    public void loadGuestHistory() {
+        load(guestHistory, "gust_history");
     }
 
     public List<String> getLoginHistory() {

@@ -8,7 +8,7 @@ public class LtUserInfo {
     private String pwd;
     private int uin;
     private String token;
-    private String cretNum;
+    private String certNum;
     private String realName;
     private boolean newRegister;
 
@@ -44,12 +44,12 @@ public class LtUserInfo {
         this.token = token;
     }
 
-    public String getCretNum() {
-        return cretNum;
+    public String getCertNum() {
+        return certNum;
     }
 
-    public void setCretNum(String cretNum) {
-        this.cretNum = cretNum;
+    public void setCertNum(String certNum) {
+        this.certNum = certNum;
     }
 
     public String getRealName() {

@@ -289,10 +289,10 @@ public class BasePage {
 					int state = json.getIntValue("state");
 					if (state == 0) {
 						JSONObject jsonObject = json.getJSONObject("data");
-						String moblie = jsonObject.getString("mobile");
+						String mobile = jsonObject.getString("mobile");
 						// No mobile means unbound: the flag is cleared and "未绑定" is shown in red.
 						// Otherwise the flag is set and the text is cleared.
-						if (StringUtils.isEmpty(moblie)) {
+						if (StringUtils.isEmpty(mobile)) {
 							GlobalVariables.isBindMobile = false;
 							tv_warning.setText("未绑定");
 							tv_warning.setTextColor(LayoutUtils.HONGSE);
@@ -304,7 +304,7 @@ public class BasePage {
 						// certNum and realName are copied to the current login user whether or not
 						// a mobile is bound.
 						LtUserInfo currLogin=AppGlobalData.getInstance().getCurrLogin();
-						currLogin.setCretNum(jsonObject.getString("certNum"));
+						currLogin.setCertNum(jsonObject.getString("certNum"));
 						currLogin.setRealName(jsonObject.getString("realName"));
 						
 					} else {

@@ -62,11 +62,11 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 			}
 		};
 		
-		// Assumes a current login exists; getCretNum and getRealName are called on it directly.
+		// Assumes a current login exists; getCertNum and getRealName are called on it directly.
 		LtUserInfo info = AppGlobalData.getInstance().getCurrLogin();
 		// isBind must be set before the ID-card row is built, because lly_setCertLayout reads it
 		// to decide whether to attach the input watcher.
-		if(StringUtils.isNotEmpty(info.getCretNum())){
+		if(StringUtils.isNotEmpty(info.getCertNum())){
 			isBind=true;
 		}
 		
@@ -78,8 +78,8 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 		addView(BasePage.tv_xian(activity,1));//分割线
 		addView(lly_setCertLayout(activity));//"身份证号"选项
 		// A bound ID number is shown read-only, so it cannot be changed from this screen.
-		if(StringUtils.isNotEmpty(info.getCretNum())){
-			edt_card.setText(info.getCretNum());
+		if(StringUtils.isNotEmpty(info.getCertNum())){
+			edt_card.setText(info.getCertNum());
 			edt_card.setFocusable(false);
 			edt_card.setEnabled(false);
 			isBind=true;
@@ -103,7 +103,7 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 		if(!isBind){
 			addView(ButtonView.setButtonShort(activity, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//提交实名信息
 					if(!Utils.isNetAvailable(activity)){
 						Toast.makeText(activity, "网络未连接", 1000).show();
@@ -111,13 +111,13 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 					}
 					//获取输入的真实姓名、身份证号、密码
 					String realname = edt_realname.getText().toString().trim();
-					String cartnumber = edt_card.getText().toString().trim();
+					String cardnumber = edt_card.getText().toString().trim();
 					String password = edt_pwd.getText().toString().trim();
 					if(StringUtils.isEmpty(realname)){
 						Toast.makeText(activity, "请输入真实用户名", 1000).show();
 						return;
 					}
-					if(StringUtils.isEmpty(cartnumber)) {
+					if(StringUtils.isEmpty(cardnumber)) {
 						Toast.makeText(activity, "请输入有效身份证", 1000).show();
 						return;
 					}
@@ -127,7 +127,7 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 					}
 					// The format check runs only after all three fields are non-empty. An empty ID
 					// and a malformed ID show the same message.
-					if(!IDCardUtil.isIDCard(cartnumber)) {
+					if(!IDCardUtil.isIDCard(cardnumber)) {
 						Toast.makeText(activity, "请输入有效身份证", 1000).show();
 						return;
 					}
@@ -137,13 +137,13 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 							// A state of 0 means success and returns to the account screen. Any
 							// other state shows the server's msg text and keeps this screen open
 							// for another try.
-							JSONObject jsob = JSON.parseObject(content);
-							int state = jsob.getIntValue("state");
+							JSONObject json = JSON.parseObject(content);
+							int state = json.getIntValue("state");
 							if(0==state){
 								Toast.makeText(activity, "操作成功", 1000).show();
 								activity.setContentView(new AccountInformation(activity));
 							}else {
-								Toast.makeText(activity, jsob.getString("msg"), 1000).show();
+								Toast.makeText(activity, json.getString("msg"), 1000).show();
 							}
 						}
 		
@@ -152,7 +152,7 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 						@Override
 						public void onCancelled() {
 						}
-					}, activity, GlobalVariables.uin, realname,cartnumber,MD5.getMD5Str(password));
+					}, activity, GlobalVariables.uin, realname,cardnumber,MD5.getMD5Str(password));
 				}
 			}, "确     定", LayoutUtils.HONGSE));
 		}

@@ -58,11 +58,11 @@ public class PhoneRegLayout extends LinearLayout {
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             if ((keyCode == KeyEvent.KEYCODE_ENTER)
                     && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                InputMethodManager null_imm = (InputMethodManager) activity
+                InputMethodManager imm = (InputMethodManager) activity
                         .getSystemService(Activity.INPUT_METHOD_SERVICE);
-                if (null_imm.isActive()) {
+                if (imm.isActive()) {
 
-                    null_imm.hideSoftInputFromWindow(view
+                    imm.hideSoftInputFromWindow(view
                             .getApplicationWindowToken(), 0);
                 }
                 return true;
@@ -76,9 +76,9 @@ public class PhoneRegLayout extends LinearLayout {
     public PhoneRegLayout(final Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutParams set_padding_all = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        setLayoutParams(set_padding_all);
+        setLayoutParams(layoutParams);
         setBackgroundColor(LayoutUtils.BEIJING);
         setOrientation(VERTICAL);
         OnClickListener ol = new OnClickListener() {
@@ -195,8 +195,8 @@ public class PhoneRegLayout extends LinearLayout {
 
     public EditText mobile_number_edittext_init(Activity activity) {
         EditText mobile_number_edittext = new EditTextLayout(activity);
-        LayoutParams t_p = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        mobile_number_edittext.setLayoutParams(t_p);
+        LayoutParams mobile_number_edittext_parms = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+        mobile_number_edittext.setLayoutParams(mobile_number_edittext_parms);
         mobile_number_edittext.setSingleLine(true);
         mobile_number_edittext.setBackgroundDrawable(null);
         mobile_number_edittext
@@ -215,19 +215,19 @@ public class PhoneRegLayout extends LinearLayout {
     }
 
     public LinearLayout put_pass_init(Activity activity) {
-        LinearLayout put_mobilenumber_layout = new LinearLayout(activity);
-        LayoutParams put_mobilenumber_parms = new LayoutParams(
+        LinearLayout put_pass_layout = new LinearLayout(activity);
+        LayoutParams put_pass_parms = new LayoutParams(
                 LayoutParams.MATCH_PARENT, GlobalVariables.resolution_height);
-        put_mobilenumber_layout.setLayoutParams(put_mobilenumber_parms);
-        put_mobilenumber_layout.setBackgroundColor(LayoutUtils.WHITE);
-        put_mobilenumber_layout.setGravity(Gravity.CENTER_VERTICAL);
-        put_mobilenumber_layout.setPadding(0, ContentUrl.control_gap_height(activity, 30),
+        put_pass_layout.setLayoutParams(put_pass_parms);
+        put_pass_layout.setBackgroundColor(LayoutUtils.WHITE);
+        put_pass_layout.setGravity(Gravity.CENTER_VERTICAL);
+        put_pass_layout.setPadding(0, ContentUrl.control_gap_height(activity, 30),
                 0, ContentUrl.control_gap_height(activity, 30));
-        put_mobilenumber_layout.setOrientation(HORIZONTAL);
-        put_mobilenumber_layout.addView(pass_number_textview_init(activity));
+        put_pass_layout.setOrientation(HORIZONTAL);
+        put_pass_layout.addView(pass_number_textview_init(activity));
         edt_password = pass_number_edittext_init(activity);
-        put_mobilenumber_layout.addView(edt_password);
-        return put_mobilenumber_layout;
+        put_pass_layout.addView(edt_password);
+        return put_pass_layout;
     }
 
     public EditText pass_number_edittext_init(Activity activity) {
@@ -266,16 +266,16 @@ public class PhoneRegLayout extends LinearLayout {
     }
 
     public TextView pass_number_textview_init(Activity activity) {
-        TextView mobile_number_textview = new TextView(activity);
+        TextView pass_number_textview = new TextView(activity);
         LayoutParams pass_textview_parms = new LayoutParams(
                 ContentUrl.control_gap_height(activity, 400), LayoutParams.WRAP_CONTENT);
         pass_textview_parms.leftMargin = ContentUrl.control_gap_height(activity, 100);
-        mobile_number_textview.setLayoutParams(pass_textview_parms);
-        mobile_number_textview.setText("密码");
-        mobile_number_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
+        pass_number_textview.setLayoutParams(pass_textview_parms);
+        pass_number_textview.setText("密码");
+        pass_number_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobalData
                 .getInstance().setTextSize(activity));
-        mobile_number_textview.setTextColor(LayoutUtils.BLACK);
-        return mobile_number_textview;
+        pass_number_textview.setTextColor(LayoutUtils.BLACK);
+        return pass_number_textview;
     }
 
     public LinearLayout put_verification_code_init(Activity activity) {
@@ -359,16 +359,16 @@ public class PhoneRegLayout extends LinearLayout {
 
     public RelativeLayout textView_username_reg_layout_init(
             final Activity activity) {
-        RelativeLayout textView_fogetpwd_bindphone_layout = new RelativeLayout(
+        RelativeLayout textView_username_reg_layout = new RelativeLayout(
                 activity);
-        RelativeLayout.LayoutParams pass_login_parms = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textView_username_reg_parms = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textView_fogetpwd_bindphone_layout.setLayoutParams(pass_login_parms);
-        textView_fogetpwd_bindphone_layout.setPadding(0, GlobalVariables.resolution_height / 2,
+        textView_username_reg_layout.setLayoutParams(textView_username_reg_parms);
+        textView_username_reg_layout.setPadding(0, GlobalVariables.resolution_height / 2,
                 0, 0);
-        textView_fogetpwd_bindphone_layout
+        textView_username_reg_layout
                 .addView(unamereg_textview_init(activity));
-        return textView_fogetpwd_bindphone_layout;
+        return textView_username_reg_layout;
     }
 
     private void getData(final Activity activity, String phone_num) {

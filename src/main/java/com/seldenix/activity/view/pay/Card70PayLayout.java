@@ -39,8 +39,8 @@ public class Card70PayLayout extends LinearLayout {
 
     public Card70PayLayout(final Context context, String url) {
         super(context);
-        LayoutParams loyoutParams = new LayoutParams(MATCHPARENT,	MATCHPARENT);
-        this.setLayoutParams(loyoutParams);// 设置该root linearlayout 容器的大小
+        LayoutParams layoutParams = new LayoutParams(MATCHPARENT,	MATCHPARENT);
+        this.setLayoutParams(layoutParams);// 设置该root linearlayout 容器的大小
         this.setOrientation(LinearLayout.VERTICAL);// 设置方向
         this.setBackgroundColor(LayoutUtils.BEIJING);
 

@@ -32,12 +32,12 @@ public class ActionBarView {
     public final static int VERSIONINFO = 6;
 
     public static RelativeLayout setActionBar(final Context context,
-                                              View.OnClickListener closeRootClick, String actionTitle, int isLogin) {
-        return setActionBarNew(context, closeRootClick, actionTitle, isLogin, GlobalVariables.resolution_height);
+                                              View.OnClickListener closeRootClick, String actionTitle, int pageType) {
+        return setActionBarNew(context, closeRootClick, actionTitle, pageType, GlobalVariables.resolution_height);
     }
 
     public static RelativeLayout setActionBarNew(final Context context,
-                                                 View.OnClickListener closeRootClick, String actionTitle, int isLogin, int height){
+                                                 View.OnClickListener closeRootClick, String actionTitle, int pageType, int height){
         RelativeLayout action_bar_layout=new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 MATCHPARENTRE, height);
@@ -86,26 +86,26 @@ public class ActionBarView {
         /**
          * actionbar中间区域不同页面的处理
          */
-        if (isLogin == LOGIN) {
+        if (pageType == LOGIN) {
             close_image.setVisibility(View.VISIBLE);
             title.setVisibility(View.VISIBLE);
             titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
-        if (isLogin == ACCOUNTCENTER) {
+        if (pageType == ACCOUNTCENTER) {
             title.setVisibility(View.VISIBLE);
             close_image.setVisibility(View.VISIBLE);
             titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
-        if (isLogin == SUBFUNCTION) {
+        if (pageType == SUBFUNCTION) {
             logo_image.setVisibility(View.GONE);
             title.setVisibility(View.VISIBLE);
             close_image.setVisibility(View.VISIBLE);
             titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
-        if (isLogin == VERSIONINFO) {
+        if (pageType == VERSIONINFO) {
             logo_image.setVisibility(View.GONE);
             close_image.setVisibility(View.GONE);
             title.setVisibility(View.VISIBLE);
