@@ -70,7 +70,7 @@ public class CompleteRealNameInfoLayout extends LinearLayout {
 			isBind=true;
 		}
 		
-		addView(ActionBarView.setActionBar(activity, backListener, "实名认证", 5));//顶部标题和返回按钮样式
+		addView(ActionBarView.setActionBar(activity, backListener, "实名认证", ActionBarView.SUBFUNCTION));//顶部标题和返回按钮样式
 		addView(BasePage.tv_xian(activity,1));//分割线
 		addView(lly_currentAccount(activity));//"当前账号"选项
 		addView(BasePage.tv_xian(activity,1));//分割线

@@ -88,7 +88,7 @@ public class PhoneRegLayout extends LinearLayout {
                 activity.setContentView(new InadditionLoginLayout(activity));
             }
         };
-        addView(ActionBarView.setActionBar(activity, ol, "手机注册", 5));
+        addView(ActionBarView.setActionBar(activity, ol, "手机注册", ActionBarView.SUBFUNCTION));
         addView(ActionBarView.setLine(activity));
         addView(put_mobilenumber_init(activity));
         addView(ActionBarView.setLine(activity));
