@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.seldenix.utils.MD5;
+import com.seldenix.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -123,7 +124,7 @@ public class StandInServer {
     // ---- the framework's server: {"code":..,"msg":..,"sign":..,"time":..,"data":{..}} ----
 
     private String framework(String action, Map<String, String> p) throws Exception {
-        if (empty(p.get("random")) || empty(p.get("company_id")) || empty(p.get("plat_id"))) {
+        if (StringUtils.isEmpty(p.get("random")) || StringUtils.isEmpty(p.get("company_id")) || StringUtils.isEmpty(p.get("plat_id"))) {
             return fail(1, "缺少参数");
         }
         Map<String, String> data = new TreeMap<>();
@@ -144,7 +145,7 @@ public class StandInServer {
                 break;
             }
             case "register":
-                if (empty(p.get("account")) || empty(p.get("password"))) {
+                if (StringUtils.isEmpty(p.get("account")) || StringUtils.isEmpty(p.get("password"))) {
                     return fail(1, "账号和密码不能为空");
                 }
                 if (accounts.putIfAbsent(p.get("account"), p.get("password")) != null) {
@@ -166,7 +167,7 @@ public class StandInServer {
                 }
                 break;
             case "event":
-                if (empty(p.get("event"))) {
+                if (StringUtils.isEmpty(p.get("event"))) {
                     return fail(1, "缺少事件");
                 }
                 break;
@@ -226,7 +227,7 @@ public class StandInServer {
                 break;
             }
             case "register":
-                if (empty(p.get("username")) || empty(p.get("pwd"))) {
+                if (StringUtils.isEmpty(p.get("username")) || StringUtils.isEmpty(p.get("pwd"))) {
                     return state(1, "账号和密码不能为空", null);
                 }
                 if (users.containsKey(p.get("username"))) {
@@ -274,7 +275,7 @@ public class StandInServer {
                 if (!user.certNum.isEmpty()) {
                     return state(6, "身份证已绑定", null);
                 }
-                if (empty(p.get("real_name")) || empty(p.get("cert_no"))) {
+                if (StringUtils.isEmpty(p.get("real_name")) || StringUtils.isEmpty(p.get("cert_no"))) {
                     return state(1, "实名信息不完整", null);
                 }
                 user.realName = p.get("real_name");
@@ -346,7 +347,7 @@ public class StandInServer {
 
     private static Map<String, String> parse(String form) {
         Map<String, String> params = new HashMap<>();
-        if (form == null || form.isEmpty()) {
+        if (StringUtils.isEmpty(form)) {
             return params;
         }
         for (String pair : form.split("&")) {
@@ -366,10 +367,6 @@ public class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 
     private static boolean isPositive(String money) {
